@@ -353,9 +353,12 @@ public class ManualFile extends Activity
 		else ad.setVisibility(View.GONE);
 	}
 
-    public void DisplayToast(String sWarn)
+    public void DisplayToast(final String sWarn)
 	{
-		Toast.makeText(this, sWarn, Toast.LENGTH_LONG).show();
+		// the worker threads call this too: the toast is made on the UI thread
+		runOnUiThread(new Runnable() { public void run() {
+			Toast.makeText(ManualFile.this, sWarn, Toast.LENGTH_LONG).show();
+		} });
 	}
 
     /**
