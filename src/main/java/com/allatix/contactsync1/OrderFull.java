@@ -149,7 +149,6 @@ public class OrderFull extends Activity {
 	
 	public void appModeStep()
 	{
-		iSmartHelper = 0;
 		EditText edtUserInput = (EditText)findViewById(R.id.editUserInput);
 		TextView txtPrompt = (TextView)findViewById(R.id.promptText);
 		String sEmail = programPreferences.getEcEmailAddress();
@@ -277,6 +276,7 @@ public class OrderFull extends Activity {
 			return;
 		}
 		if(bStepResult){
+			iSmartHelper = 0; // a wrong entry's count starts again at the next step
 			if(m_iModeStep != 80 && m_iModeStep != 1040 && m_iModeStep != 1110 && m_iModeStep != 1210){
 		        m_iModeStep+=10;
 		        programPreferences.setEcAppModeStep(m_iModeStep);
@@ -399,7 +399,7 @@ public class OrderFull extends Activity {
 				bReturn = false;
 			}
 			else{
-				sTemp.toLowerCase();
+				sTemp = sTemp.toLowerCase();
 				programPreferences.setEcEmailAddress(sTemp);
 				programPreferences.save();
 				sUserInput = sTemp;
@@ -467,7 +467,7 @@ public class OrderFull extends Activity {
 		int iVersionCode=1;
 		try 
 		{
-			PackageInfo pi = getPackageManager().getPackageInfo("com.allatix.contactsync", 0);
+			PackageInfo pi = getPackageManager().getPackageInfo("com.allatix.contactsync1", 0);
 			iVersionCode = pi.versionCode;
 		}
 		catch(Exception nnf){}
