@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class ContactsProvider extends ContentProvider {
 	private static final String[] TABLES = {"people", "phones", "contact_methods"};
@@ -59,7 +60,7 @@ public class ContactsProvider extends ContentProvider {
 	/** The rows a URI names: its person and row ids, then the caller's own selection. */
 	private static String where(Uri uri, String selection, ArrayList<String> args) {
 		int code = match(uri);
-		ArrayList<String> ids = new ArrayList<String>(uri.getPathSegments());
+		List<String> ids = uri.getPathSegments();
 		String where = "1";
 		if (code == 2) {
 			where = "_id = ?";

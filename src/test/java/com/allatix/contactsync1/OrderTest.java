@@ -40,7 +40,6 @@ public class OrderTest {
 
 	private void pointTheAppAtTheStandIn() {
 		prefs = new Prefs(app);
-		prefs.setLicenseAccepted("yes");
 		prefs.setWebService(service.url());
 		prefs.save();
 	}
