@@ -81,6 +81,13 @@ public class ContactsProvider extends ContentProvider {
 		return args.toArray(new String[0]);
 	}
 
+	/** The values to write: a person's display_name follows its name. */
+	private static ContentValues row(ContentValues values) {
+		ContentValues row = new ContentValues(values);
+		if (row.containsKey("name")) row.put("display_name", row.getAsString("name"));
+		return row;
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		ArrayList<String> args = new ArrayList<String>();
@@ -93,9 +100,8 @@ public class ContactsProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		int code = match(uri);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		ContentValues row = new ContentValues(values);
+		ContentValues row = row(values);
 		if (code % 10 == 1) row.put("person", uri.getPathSegments().get(1));
-		if (row.containsKey("name")) row.put("display_name", row.getAsString("name"));
 		long id = db.insert(TABLES[code / 10], null, row);
 		// a person's first phone and first email become its primary ones
 		String primary = code / 10 == 1 ? "primary_phone"
@@ -112,9 +118,7 @@ public class ContactsProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		ArrayList<String> args = new ArrayList<String>();
 		String where = where(uri, selection, args);
-		ContentValues row = new ContentValues(values);
-		if (row.containsKey("name")) row.put("display_name", row.getAsString("name"));
-		return helper.getWritableDatabase().update(TABLES[match(uri) / 10], row, where, withArgs(args, selectionArgs));
+		return helper.getWritableDatabase().update(TABLES[match(uri) / 10], row(values), where, withArgs(args, selectionArgs));
 	}
 
 	@Override
