@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 public class EcommerceCheckOnPayment extends Service {
 	public Context contextMainScreen;
-	public int iRunning = 1;
+	public volatile int iRunning = 1;
 	private String TAG = "EcommerceCheckOnPayment service";
 	public Prefs programPreferences = null;
 	
@@ -35,7 +35,7 @@ public class EcommerceCheckOnPayment extends Service {
 	public void onDestroy() {
 		super.onDestroy();
         iRunning = 0;
-        thrDaemon.stop();
+        thrDaemon.interrupt();
 	}
 	
 	@Override
