@@ -1,6 +1,7 @@
 // Stand-in for the phone's contacts provider (authority "contacts"), which the phone provides and
-// nothing here does: the old people, phones and contact_methods tables in SQLite, serving the URIs
-// that the app's contact walk and its import use. Tests and the start example register it.
+// nothing here does: the old people, phones, contact_methods and organizations tables in SQLite,
+// serving the URIs that the app's contact walks and its import use. Tests and the start example
+// register it.
 package standin;
 
 import android.content.ContentProvider;
@@ -17,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ContactsProvider extends ContentProvider {
-	private static final String[] TABLES = {"people", "phones", "contact_methods"};
+	private static final String[] TABLES = {"people", "phones", "contact_methods", "organizations"};
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	// match code: table index * 10, + 1 with a person id, + 2 with a person id and a row id
 	static {
@@ -29,6 +30,7 @@ public class ContactsProvider extends ContentProvider {
 		MATCHER.addURI("contacts", "contact_methods", 20);
 		MATCHER.addURI("contacts", "people/#/contact_methods", 21);
 		MATCHER.addURI("contacts", "people/#/contact_methods/#", 22);
+		MATCHER.addURI("contacts", "organizations", 30);
 	}
 
 	private SQLiteOpenHelper helper;
@@ -43,6 +45,7 @@ public class ContactsProvider extends ContentProvider {
 				db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, person INTEGER, number TEXT, type INTEGER)");
 				db.execSQL("CREATE TABLE contact_methods (_id INTEGER PRIMARY KEY AUTOINCREMENT, person INTEGER, kind INTEGER,"
 						+ " data TEXT, type INTEGER)");
+				db.execSQL("CREATE TABLE organizations (_id INTEGER PRIMARY KEY AUTOINCREMENT, person INTEGER, company TEXT, title TEXT)");
 			}
 
 			@Override

@@ -477,8 +477,7 @@ public class ContactAPISdk3 extends ContactAPI {
 		// use Query to get a Cursor over the IM addresses
 		String where = ContactMethods.PERSON_ID + " = ? AND " + ContactMethods.KIND + " = ?";
 
-		// KIND is matched against this string, while the other lookups match numeric KIND values.
-		String[] whereParameters = new String[]{id, "vnd.android.cursor.item/jabber-im"};
+		String[] whereParameters = new String[]{id, Integer.toString(Contacts.KIND_IM)};
 		Cursor imCur = cr.query(ContactMethods.CONTENT_URI, null,
 				where, whereParameters, null);
 
@@ -507,8 +506,8 @@ public class ContactAPISdk3 extends ContactAPI {
 					orgCur.getColumnIndex(Contacts.OrganizationColumns.COMPANY));
 			String title = orgCur.getString(
 					orgCur.getColumnIndex(Contacts.OrganizationColumns.TITLE));
-			// A null company would throw here; an empty one leaves the Organization empty.
-			if (orgName.length() > 0) {
+			// A null or empty company leaves the Organization empty.
+			if (orgName != null && orgName.length() > 0) {
 				org.setOrganization(orgName);
 				org.setTitle(title);
 			}

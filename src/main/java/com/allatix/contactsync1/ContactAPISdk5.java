@@ -150,13 +150,9 @@ public class ContactAPISdk5 extends ContactAPI {
                                                             cur.getColumnIndex(People._ID));
                                             contactRead.setId(sID);
 
-                                            // This sets the display name straight from the cursor
-                                            // again, so for a null name it is null rather than "";
-                                            // sName is read back from it below, which makes sName
-                                            // null in that case.
-                                            contactRead.setDisplayName(
-                                                cur.getString(
-                                                    cur.getColumnIndex(People.DISPLAY_NAME)));
+                                            // The name stays "" for a null name, as set above;
+                                            // sName is read back from it below.
+                                            contactRead.setDisplayName(sName);
 
                                             sTemp = cur.getString(
                                                     cur.getColumnIndex(People.PRIMARY_PHONE_ID));
@@ -166,14 +162,22 @@ public class ContactAPISdk5 extends ContactAPI {
 
                                             sTemp = cur.getString(
                                                                cur.getColumnIndex(People.PRIMARY_EMAIL_ID));
-                                            // The email field carries the PRIMARY_EMAIL_ID column
-                                            // value rather than an address, and it is written or
-                                            // synced unchanged, which can be null.
-                                            sEmail = sTemp;
+                                            // The email field carries the address of the
+                                            // PRIMARY_EMAIL_ID row, or "" when there is none.
+                                            sEmail = "";
+                                            if (sTemp != null && Integer.parseInt(sTemp) > 0) {
+                                                    Cursor eCur = cr.query(ContactMethods.CONTENT_URI, null,
+                                                                    ContactMethods._ID + " = ?", new String[]{sTemp}, null);
+                                                    if (eCur.moveToFirst()) {
+                                                            sEmail = eCur.getString(eCur.getColumnIndex(ContactMethods.DATA));
+                                                    }
+                                                    eCur.close();
+                                            }
 
-                                            // A null note is added too, so notes.get(0) can give
-                                            // null and the output then holds "null".
-                                            notes.add(cur.getString(cur.getColumnIndex(People.NOTES)));
+                                            sTemp = cur.getString(cur.getColumnIndex(People.NOTES));
+                                            if (sTemp != null) {
+                                                    notes.add(sTemp);
+                                            }
 
                                             contactRead.setAddresses(getContactAddresses(sID));
                                             // IM and organization data are loaded into contactRead
@@ -219,11 +223,10 @@ public class ContactAPISdk5 extends ContactAPI {
                                             }
 
                                             if (iExporting == 1) {
-                                                    // Fields are joined by commas without replacing
-                                                    // commas inside them, so a value containing a comma
-                                                    // shifts the later columns in the export file.
-                                                    sOutputBuf = sName + "," + sAddress + "," + sHomePhoneNumber + "," + 
-                                                            sCellPhoneNumber + "," + sWorkPhoneNumber + "," + sEmail + "," + sNotes;
+                                                    // Commas inside the fields become '-', as in
+                                                    // ContactAPISdk3, so the columns stay in place.
+                                                    sOutputBuf = sName.replace(',', '-') + "," + sAddress.replace(',', '-') + "," + sHomePhoneNumber.replace(',', '-') + "," + 
+                                                            sCellPhoneNumber.replace(',', '-') + "," + sWorkPhoneNumber.replace(',', '-') + "," + sEmail.replace(',', '-') + "," + sNotes.replace(',', '-');
                                                     cdsFile.writeContact(sOutputBuf);
                                             }
                                             else {
@@ -333,10 +336,8 @@ public class ContactAPISdk5 extends ContactAPI {
 
             // use Query to get a Cursor over all of the addresses
             String where = ContactMethods.PERSON_ID + " = ? AND " + ContactMethods.KIND + " = ?";
-            // The postal kind is matched through the content item type string, unlike
-            // ContactAPISdk3, which uses the numeric KIND_POSTAL value.
             String[] whereParameters = new String[]{id, 
-        ContactMethods.CONTENT_POSTAL_ITEM_TYPE};
+        Integer.toString(Contacts.KIND_POSTAL)};
             Cursor addrCur = cr.query(ContactMethods.CONTENT_URI, null,
                             where, whereParameters, null);
 
@@ -362,7 +363,7 @@ public class ContactAPISdk5 extends ContactAPI {
             String where = ContactMethods.PERSON_ID + " = ? AND " + ContactMethods.KIND + " = ?";
 
             String[] whereParameters = new String[]{id, 
-        ContactMethods.CONTENT_IM_ITEM_TYPE};
+        Integer.toString(Contacts.KIND_IM)};
             Cursor imCur = cr.query(ContactMethods.CONTENT_URI, null,
                             where, whereParameters, null);
 
@@ -390,8 +391,8 @@ public class ContactAPISdk5 extends ContactAPI {
                                     orgCur.getColumnIndex(Contacts.OrganizationColumns.COMPANY));
                     String title = orgCur.getString(
                                     orgCur.getColumnIndex(Contacts.OrganizationColumns.TITLE));
-                    // A null company would throw; an empty one leaves the Organization empty.
-                    if (orgName.length() > 0) {
+                    // A null or empty company leaves the Organization empty.
+                    if (orgName != null && orgName.length() > 0) {
                             org.setOrganization(orgName);
                             org.setTitle(title);
                     }

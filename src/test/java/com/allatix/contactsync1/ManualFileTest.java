@@ -107,6 +107,32 @@ public class ManualFileTest {
 	}
 
 	@Test
+	public void bothContactWalksReadEveryKindOfRow() throws Exception {
+		long ann = addContact("Ann, Lee", "1 Main St, Springfield", null, "555-2000", null, "ann@example.com", null);
+		ContentValues v = new ContentValues();
+		v.put(Contacts.ContactMethods.KIND, Contacts.KIND_IM);
+		v.put(Contacts.ContactMethods.DATA, "ann@jabber.example");
+		cr.insert(Uri.withAppendedPath(Contacts.People.CONTENT_URI, ann + "/contact_methods"), v);
+		v = new ContentValues();
+		v.put(Contacts.Organizations.PERSON_ID, ann);
+		v.put(Contacts.Organizations.TITLE, "Chair");	// a title but no company
+		cr.insert(Contacts.Organizations.CONTENT_URI, v);
+		addContact(null, null, null, "555-9000", null, null, "met, once");
+
+		ContactAPISdk5 sdk5 = new ContactAPISdk5();
+		sdk5.setCr(cr);
+		assertEquals(2, sdk5.readContactsFromPhone(1, tmp.getRoot().getPath() + "/", "out.txt", 10, 1, null));
+		List<String> lines = Files.readAllLines(new File(tmp.getRoot(), "out.txt").toPath());
+		assertEquals("Ann- Lee,1 Main St- Springfield,,555-2000,,ann@example.com,", lines.get(2));
+		assertEquals(",,,555-9000,,,met- once", lines.get(3));
+
+		ContactAPISdk3 sdk3 = new ContactAPISdk3();
+		sdk3.setCr(cr);
+		assertEquals(1, sdk3.getIM("" + ann).size());
+		sdk3.getContactOrg("" + ann);
+	}
+
+	@Test
 	public void liteEditionStopsAtTenContactsAndTenLines() throws Exception {
 		StringBuilder file = new StringBuilder("header\nName,Address,Home Phone,Mobile Phone,Work Phone,Email,Notes\n");
 		for (int i = 1; i <= 12; i++) {
