@@ -71,11 +71,14 @@ public class HttpUtility {
         BufferedReader reader = new BufferedReader(isReader,8);
         StringBuilder sb = new StringBuilder();
         String line = null;
-        while ((line = reader.readLine()) != null)
+        try
         {
-              sb.append(new StringBuilder().append(line).append("\n").toString());
+            while ((line = reader.readLine()) != null)
+            {
+                  sb.append(new StringBuilder().append(line).append("\n").toString());
+            }
         }
-        inpStream.close();
+        finally { inpStream.close(); }
         return sb.toString();
     }
 	

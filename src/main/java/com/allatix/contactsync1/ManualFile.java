@@ -411,9 +411,10 @@ public class ManualFile extends Activity
 		// with stuff that was imported
 		ReadPhoneContacts(0, "", "");
 		
+		CDSInput cdsInput = null;
         try
         {
-        	CDSInput cdsInput = new CDSInput();
+        	cdsInput = new CDSInput();
 
         	cdsInput.Initialize(sPathFile);
 
@@ -506,6 +507,8 @@ public class ManualFile extends Activity
         } catch (IOException e) {
 			e.printStackTrace();
 			DisplayToast("Error: " +e.getMessage());
+			// a read error mid-file skipped the close above; a file never opened has nothing to close
+			try { cdsInput.closeFile(); } catch (Exception e2) {}
 		}
 
     	// This keeps the counter for the next import in this activity instance.
