@@ -216,13 +216,13 @@ public class ContactAPISdk3 extends ContactAPI {
 								//6 = Pager, 7 = Other
 								if (sCurType != null) {
 									iValue = Integer.valueOf(sCurType);
-									if (iValue == 1) {
+									if (iValue == Phones.TYPE_HOME) {
 										sHomePhoneNumber = sCurPhone;
 									}
-									else if (iValue == 2) {
+									else if (iValue == Phones.TYPE_MOBILE) {
 										sCellPhoneNumber = sCurPhone;
 									}
-									else if (iValue == 3) {
+									else if (iValue == Phones.TYPE_WORK) {
 										sWorkPhoneNumber = sCurPhone;
 									}
 								}
@@ -244,20 +244,13 @@ public class ContactAPISdk3 extends ContactAPI {
 
 						if (iExporting == 1) {
 							//Output CDS format of name, address, home ph, cell ph, work ph, email, notes
-							sTemp = sName.replace(',', '-');
-							sName = sTemp;
-							sTemp = sAddress.replace(',', '-');
-							sAddress = sTemp;
-							sTemp = sHomePhoneNumber.replace(',', '-');
-							sHomePhoneNumber = sTemp;
-							sTemp = sCellPhoneNumber.replace(',', '-');
-							sCellPhoneNumber = sTemp;
-							sTemp = sWorkPhoneNumber.replace(',', '-');
-							sWorkPhoneNumber = sTemp;
-							sTemp = sEmail.replace(',', '-');
-							sEmail = sTemp;
-							sTemp = sNotes.replace(',', '-');
-							sNotes = sTemp;
+							sName = sName.replace(',', '-');
+							sAddress = sAddress.replace(',', '-');
+							sHomePhoneNumber = sHomePhoneNumber.replace(',', '-');
+							sCellPhoneNumber = sCellPhoneNumber.replace(',', '-');
+							sWorkPhoneNumber = sWorkPhoneNumber.replace(',', '-');
+							sEmail = sEmail.replace(',', '-');
+							sNotes = sNotes.replace(',', '-');
 
 							sOutputBuf = sName + "," + sAddress + "," + sHomePhoneNumber + "," + 
 									sCellPhoneNumber + "," + sWorkPhoneNumber + "," + sEmail + "," + sNotes;
@@ -398,13 +391,13 @@ public class ContactAPISdk3 extends ContactAPI {
 			sType = pCur.getString(pCur.getColumnIndex(Phones.TYPE));
 			if (sType != null) {
 				iValue = Integer.valueOf(sType);
-				if (iValue == 1) {
+				if (iValue == Phones.TYPE_HOME) {
 					sglobHoPhID = Integer.toString(iRecID);
 				}
-				else if (iValue == 2) {
+				else if (iValue == Phones.TYPE_MOBILE) {
 					sglobMoPhID = Integer.toString(iRecID);						
 				}
-				else if (iValue == 3) {
+				else if (iValue == Phones.TYPE_WORK) {
 					sglobWoPhID = Integer.toString(iRecID);
 				}
 			}

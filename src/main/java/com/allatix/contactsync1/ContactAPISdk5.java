@@ -206,13 +206,13 @@ public class ContactAPISdk5 extends ContactAPI {
                                                     //0 = Custom, 1 = Home, 2 = Mobile, 3 = Work, 4 = Fax Work, 5 = Fax Home
                                                     //6 = Pager, 7 = Other
                                                     iValue = Integer.valueOf(sCurType);
-                                                    if (iValue == 1) {
+                                                    if (iValue == Phones.TYPE_HOME) {
                                                     sHomePhoneNumber = sCurPhone;
                                                     }
-                                                    else if (iValue == 2) {
+                                                    else if (iValue == Phones.TYPE_MOBILE) {
                                                     sCellPhoneNumber = sCurPhone;
                                                     }
-                                                    else if (iValue == 3) {
+                                                    else if (iValue == Phones.TYPE_WORK) {
                                                     sWorkPhoneNumber = sCurPhone;
                                                     }
                                             }
