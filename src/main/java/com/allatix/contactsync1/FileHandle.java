@@ -50,7 +50,7 @@ public abstract class FileHandle
 	
 	public String getPathAndFileName()
 	{
-		return new StringBuilder(String.valueOf(filePath)).append(fileName).toString();
+		return filePath + fileName;
 	}
 	
 	public String getFileName()

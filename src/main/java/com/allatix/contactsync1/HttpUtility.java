@@ -48,7 +48,7 @@ public class HttpUtility {
 	
 	private InputStream GetContentStream(String wsfilename) throws Exception 
 	{
-		String sUrl = new StringBuilder().append(m_sServer).append(wsfilename).toString();
+		String sUrl = m_sServer + wsfilename;
 		HttpClient httpclient = new DefaultHttpClient();
 	    HttpPost httppost = new HttpPost(sUrl);
 	    // Add your data
@@ -75,7 +75,7 @@ public class HttpUtility {
         {
             while ((line = reader.readLine()) != null)
             {
-                  sb.append(new StringBuilder().append(line).append("\n").toString());
+                  sb.append(line).append("\n");
             }
         }
         finally { inpStream.close(); }
