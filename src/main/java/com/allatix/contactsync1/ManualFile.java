@@ -127,7 +127,7 @@ public class ManualFile extends Activity
 			                switch (msg.what)
 			                {
 			                case 0:
-			                    myProgress.setMessage("" + (String)msg.obj);
+			                    myProgress.setMessage("" + msg.obj);
 			                    break;
 			                case 1:
 			                    myProgress.cancel();
@@ -237,7 +237,7 @@ public class ManualFile extends Activity
 					                switch (msg.what)
 					                {
 					                case 0:
-					                    myProgress.setMessage("" + (String)msg.obj);
+					                    myProgress.setMessage("" + msg.obj);
 					                    break;
 					                case 1:
 					                    myProgress.cancel();
@@ -445,19 +445,19 @@ public class ManualFile extends Activity
 	    		{
 	    			// Fields are comma separated with no quoting, so a comma inside a value splits
 	    			// it and adds a field.
-	    			String [] p = sInputLine.split(",");		// now we know about underlying fields
+	    			String [] sFields = sInputLine.split(",");		// now we know about underlying fields
 	    			
 		    		// clear and parse fields
 		    		cdsLogic.ClearParsed();
 		    		int iFld = 1;	// fields start at 1 not 0
 		    		boolean bBadLine = false;
-		    		for (String pi : p)
+		    		for (String sField : sFields)
 		    		{
 		    			// Only fields 1 to 7 are accepted. Going by how they are stored, these are
 		    			// 1 name, 2 address, 3 home phone, 4 mobile phone, 5 work phone, 6 email
 		    			// and 7 notes. A line with an eighth field is counted but not applied.
 		    			if (iFld<=7)
-		    				cdsLogic.SetParsed(iFld, pi);
+		    				cdsLogic.SetParsed(iFld, sField);
 		    			else
 		    				bBadLine = true;
 		    			iFld++;
