@@ -92,7 +92,7 @@ public class ContactSyncMain extends Activity {
 			});
 		}
 		if (iglobEcAppMode >= DefinedConstant.APP_MODE_ECINPROCESS) {
-			showOrderFullbutton.setVisibility(4); //hide it
+			showOrderFullbutton.setVisibility(View.INVISIBLE); //hide it
 			if (iglobEcAppMode == DefinedConstant.APP_MODE_ECINPROCESS) {
 				int iDoFirstCheck = 1;
 				if (iglobEcAppStep == DefinedConstant.MODE_STEP_CAPTACOMMIT) {
@@ -182,7 +182,7 @@ public class ContactSyncMain extends Activity {
 			});
 		}
 		if (iglobEcAppMode >= DefinedConstant.APP_MODE_ECINPROCESS) {
-			showOrderFullbutton.setVisibility(4); //hide it
+			showOrderFullbutton.setVisibility(View.INVISIBLE); //hide it
 			if (iglobEcAppMode == DefinedConstant.APP_MODE_ECINPROCESS) {
 				int iDoFirstCheck = 1;
 				if (iglobEcAppStep == DefinedConstant.MODE_STEP_CAPTACOMMIT) {

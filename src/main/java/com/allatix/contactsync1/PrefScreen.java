@@ -132,7 +132,7 @@ public class PrefScreen extends Activity {
 		sTemp += "\nVersion 3.0 will use the Groups on your Android device if you have separated ";
 		sTemp += "your contacts into different Groups.";
 		sTemp += "\nInternal build number: ";
-		sTemp += "354";
+		sTemp += DefinedConstant.sglobInternalBuildNumber;
 		tvFuture.setText(sTemp);
 
       
