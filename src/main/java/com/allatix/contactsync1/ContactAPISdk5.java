@@ -150,10 +150,6 @@ public class ContactAPISdk5 extends ContactAPI {
                                                             cur.getColumnIndex(People._ID));
                                             contactRead.setId(sID);
 
-                                            // The name stays "" for a null name, as set above;
-                                            // sName is read back from it below.
-                                            contactRead.setDisplayName(sName);
-
                                             sTemp = cur.getString(
                                                     cur.getColumnIndex(People.PRIMARY_PHONE_ID));
                                             if (sTemp != null && Integer.parseInt(sTemp) > 0) {
